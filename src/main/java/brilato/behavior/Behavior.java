@@ -2,6 +2,10 @@ package brilato.behavior;
 
 import brilato.statisticalenvironment.IEngine;
 
+import javax.inject.Inject;
+
+import org.eclipse.e4.core.contexts.IEclipseContext;
+
 /**
  * This is the behavior class.<br/>
  * Main method: <code>public double[] getNChanges(IEngine, int)</code>
@@ -18,6 +22,12 @@ public abstract class Behavior {
      * Parameters of this behavior
      */
     protected Parameters		parameters;
+
+    /**
+     * Context the behavior is injected into by its provider
+     */
+    @Inject
+    private IEclipseContext		context;
 
     /**
      * Sets the behavior parameters.
@@ -42,6 +52,31 @@ public abstract class Behavior {
     public Parameters getParameters() {
 	// Returns null until setParameters has been called.
 	return parameters;
+    }
+
+    /**
+     * Returns the context the behavior was injected into.
+     *
+     * @return the behavior context
+     */
+    public IEclipseContext getContext() {
+	return context;
+    }
+
+    /**
+     * Computes the changes for the {@link Attitude} held in the behavior context: its parameters
+     * become the behavior parameters, and the {@link IEngine} is taken from the same context.
+     *
+     * @param size <code>int</code> value for behavior implementation
+     *
+     * @return a double[] values to be interpreted depending on behavior implementation
+     */
+    public double[] getNChanges(final int size) {
+	final Parameters attitudeParameters = new Parameters();
+	attitudeParameters.setParameters(context.get(Attitude.class).getParameters());
+	setParameters(attitudeParameters);
+
+	return getNChanges(context.get(IEngine.class), size);
     }
 
     /**

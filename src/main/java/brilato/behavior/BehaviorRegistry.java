@@ -3,6 +3,8 @@ package brilato.behavior;
 import java.util.HashMap;
 import java.util.Map;
 
+import brilato.behavior.definition.EElements;
+
 import org.eclipse.core.runtime.IConfigurationElement;
 
 public class BehaviorRegistry {

@@ -195,4 +195,21 @@ public class Parameter {
 	public Object getValue() {
 		return value;
 	}
+
+	/**
+	 * The copy has the same id, description, type, default, limits and value.
+	 */
+	public Parameter copy() {
+		Parameter copy = new Parameter();
+
+		copy.id = id;
+		copy.description = description;
+		copy.type = type;
+		copy.defaultValue = defaultValue;
+		copy.lowerLimit = lowerLimit;
+		copy.upperLimit = upperLimit;
+		copy.value = value;
+
+		return copy;
+	}
 }

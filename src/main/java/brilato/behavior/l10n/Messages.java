@@ -15,6 +15,14 @@ public class Messages extends NLS {
 
     public static String	invalid_type;
 
+    public static String	command_executed;
+    public static String	wrong_file;
+
+    public static String	x_defined_behaviors;
+    public static String	behavior_loaded_x;
+    public static String	behavior_selected_x;
+    public static String	behavior_attitude_updated;
+
     static {
 	// initialize resource bundle
 	NLS.initializeMessages(BUNDLE_NAME, Messages.class);

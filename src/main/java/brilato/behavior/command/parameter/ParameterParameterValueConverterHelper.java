@@ -43,7 +43,7 @@ public class ParameterParameterValueConverterHelper extends ParameterValueConver
 	@Override
 	public String convertToString(Object parameterValue) throws ParameterValueConverterHelperException {
 		Parameter parameter = (Parameter) parameterValue;
-		Object value = parameter.getCurrentValue();
+		Object value = parameter.getValue();
 
 		String type = null;
 		String stringValue = null;
