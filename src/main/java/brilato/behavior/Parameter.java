@@ -43,11 +43,11 @@ public class Parameter {
 			// An empty or null limit means that side is unbounded; a limit equal to the default
 			// passes.
 			if (notIsEmpty(lowerLimit))
-				if ((Float) EParameterTypes.parseValue(parameterType, lowerLimit) > (Float) value)
+				if (((Number) EParameterTypes.parseValue(parameterType, lowerLimit)).doubleValue() > ((Number) value).doubleValue())
 					return false;
 
 			if (notIsEmpty(upperLimit))
-				if ((Float) EParameterTypes.parseValue(parameterType, upperLimit) < (Float) value)
+				if (((Number) EParameterTypes.parseValue(parameterType, upperLimit)).doubleValue() < ((Number) value).doubleValue())
 					return false;
 
 			return true;
@@ -147,8 +147,8 @@ public class Parameter {
 		if (isNull(value))
 			return null;
 
-		// The type check runs first so the Float casts below only see values of the parameter's
-		// class.
+		// The type check runs first so the limit checks below only see numbers of the parameter's
+		// class, which they compare by value.
 		if (invalidType(value))
 			return Messages.invalid_type;
 
@@ -178,7 +178,7 @@ public class Parameter {
 	 */
 	private boolean lowerThanLowerLimit(Object value) {
 		if (this.lowerLimit != null)
-			if (((Float) value) < ((Float) this.lowerLimit))
+			if (((Number) value).doubleValue() < ((Number) this.lowerLimit).doubleValue())
 				return true;
 
 		return false;
@@ -186,7 +186,7 @@ public class Parameter {
 
 	private boolean greaterThanLowerLimit(Object value) {
 		if (this.upperLimit != null)
-			if (((Float) value) > ((Float) this.upperLimit))
+			if (((Number) value).doubleValue() > ((Number) this.upperLimit).doubleValue())
 				return true;
 
 		return false;
