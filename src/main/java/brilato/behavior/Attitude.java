@@ -239,7 +239,8 @@ public class Attitude {
 	}
 
 	/**
-	 * Uses the static converter, which must already be injected. Returns null if conversion fails.
+	 * Uses the static converter, which the behavior service sets when it starts. Returns null if
+	 * conversion fails.
 	 */
 	@Override
 	public String toString() {

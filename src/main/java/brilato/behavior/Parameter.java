@@ -1,7 +1,11 @@
 package brilato.behavior;
 
+import brilato.behavior.definition.EParameterElements;
 import brilato.behavior.definition.EParameterTypes;
+import brilato.behavior.definition.ParameterRegistry;
 import brilato.behavior.l10n.Messages;
+
+import javax.inject.Inject;
 
 public class Parameter {
 	private String id = null;
@@ -28,6 +32,16 @@ public class Parameter {
 		this.setDefaultValue(defaultValue);
 		this.setLowerLimit(lowerLimit);
 		this.setUpperLimit(upperLimit);
+	}
+
+	/**
+	 * Made by injection from a context that holds the parameter's registry.
+	 */
+	@Inject
+	public Parameter(ParameterRegistry registry) {
+		this(registry.getElement(EParameterElements.id), registry.getElement(EParameterElements.description),
+				registry.getElement(EParameterElements.type), registry.getElement(EParameterElements.default_value),
+				registry.getElement(EParameterElements.lower_limit), registry.getElement(EParameterElements.upper_limit));
 	}
 
 	private static boolean validate(String type, String defaultValue, String lowerLimit, String upperLimit) {

@@ -2,6 +2,7 @@ package brilato.behavior.service.provider;
 
 import brilato.behavior.Attitude;
 import brilato.behavior.Behavior;
+import brilato.behavior.command.parameter.AttitudeParameterValueConverter;
 import brilato.behavior.definition.BehaviorRegistry;
 import brilato.behavior.definition.EElements;
 import brilato.behavior.l10n.Messages;
@@ -22,6 +23,7 @@ import javax.inject.Named;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.core.services.events.IEventBroker;
@@ -96,6 +98,8 @@ implements IBehaviorService
 		behaviorProvider = context.get(IBehaviorProvider.class);
 		// Looked up only so that the attitude provider gets instantiated
 		context.get(IAttitudeProvider.class);
+		// Attitudes can be converted and opened before the first one is made
+		Attitude.converter = ContextInjectionFactory.make(AttitudeParameterValueConverter.class, context);
 	}
 
 	private void loadRegisters()
