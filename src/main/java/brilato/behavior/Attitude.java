@@ -273,7 +273,7 @@ public class Attitude {
 	public static String getSimpleName(String file) {
 		if (file != null) {
 			String simpleName = new File(file).getName();
-			return simpleName.contains(ATTITUDE_EXTENSION)
+			return simpleName.endsWith(ATTITUDE_EXTENSION)
 					? simpleName.substring(0, simpleName.length() - ATTITUDE_EXTENSION.length()) : simpleName;
 		}
 		return file;
