@@ -169,7 +169,7 @@ public class Parameter {
 		if (lowerThanLowerLimit(value))
 			return Messages.value_is_lower_than_lower_limit;
 
-		if (greaterThanLowerLimit(value))
+		if (greaterThanUpperLimit(value))
 			return Messages.value_is_greater_than_lower_limit;
 
 		return null;
@@ -198,7 +198,7 @@ public class Parameter {
 		return false;
 	}
 
-	private boolean greaterThanLowerLimit(Object value) {
+	private boolean greaterThanUpperLimit(Object value) {
 		if (this.upperLimit != null)
 			if (((Number) value).doubleValue() > ((Number) this.upperLimit).doubleValue())
 				return true;
