@@ -108,7 +108,7 @@ implements IBehaviorService
 		IConfigurationElement[] extensions;
 
 		reg = Platform.getExtensionRegistry();
-		extensions = reg.getConfigurationElementsFor("brilato.behavior");
+		extensions = reg.getConfigurationElementsFor(Behavior.EXTENSION_POINT);
 
 		logger.info(messages.x_defined_behaviors, extensions.length);
 		Arrays.stream(extensions).forEach(this::loadRegistry);
