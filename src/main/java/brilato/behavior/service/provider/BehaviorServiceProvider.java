@@ -352,7 +352,7 @@ implements IBehaviorService
 
 		try
 		{
-			attitude = (Attitude) getApplicationContext().get(Attitude.class);
+			attitude = getApplicationContext().get(Attitude.class);
 		}
 		catch(Exception e)
 		{
