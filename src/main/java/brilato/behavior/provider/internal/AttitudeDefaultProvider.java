@@ -82,13 +82,13 @@ implements IAttitudeProvider
 		// Each id in parameters is looked up on the attitude, and its string is parsed by that
 		// parameter's declared type. parameters must not be null.
 		parameters.forEach((id, strValue) -> {
-			Parameter parameterValue;
+			Parameter parameter;
 			Object value;
 
-			parameterValue = attitude.getParameter(id);
+			parameter = attitude.getParameter(id);
 
-			value = EParameterTypes.parseValue(parameterValue.getType(), strValue);
-			attitude.getParameter(id).setValue(value);
+			value = EParameterTypes.parseValue(parameter.getType(), strValue);
+			parameter.setValue(value);
 		});
 	}
 
